@@ -1,0 +1,6 @@
+// Stand-in for the M3G (JSR 184) renderer, which no registry serves: only the members the game calls.
+package javax.microedition.m3g;
+
+public class Camera extends Node
+{
+}// class Camera
