@@ -209,6 +209,7 @@ public final class LevelScene
 		
 		Road.roadPartA.setTranslation(0, 0, 0);	
 		Road.roadPartB.setTranslation(0, 0, -Road.partLength);	
+		currentPart = Road.roadPartA;
 		
 		// Position hills groups so that they are 0, hillsLength, 2 * hillsLength, etc distance along Z axis from scene start  
 		for (int i = 0; i < 3; i++)
