@@ -36,11 +36,11 @@ public class Road extends Scene3D
 	// Set once the player has passed the level end
 	public static boolean stopped;
 	
-	private Opponent opponent;
+	Opponent opponent;
 	private float playerSpeed, playerAccel;
 	private long lastTime;
 	// The opponent's text for the player's win or loss
-	private String result;
+	String result;
 	
 	
 	public void onStart()
