@@ -111,16 +111,21 @@ public final class GameScreen extends GameCanvas
 	 */
 	public static final void drainKeyQueue()
 	{
-		if (queueHead >= 0)
+		// Takes the lock that keyPressed and keyReleased hold, so no event lands between the
+		// head passing the tail and the clear.
+		synchronized (instance)
 		{
-			instance.dispatchKey(keyQueue[queueHead][0], (keyQueue[queueHead][1] == 0) ? false : true);
-			queueHead++;
-			
-			if (queueHead > queueTail)
+			if (queueHead >= 0)
 			{
-				clearKeyQueue();
-			}// if
-		}
+				instance.dispatchKey(keyQueue[queueHead][0], (keyQueue[queueHead][1] == 0) ? false : true);
+				queueHead++;
+				
+				if (queueHead > queueTail)
+				{
+					clearKeyQueue();
+				}// if
+			}
+		}// synchronized
 	}// drainKeyQueue()
 	
 	

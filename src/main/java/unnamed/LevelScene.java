@@ -119,7 +119,7 @@ public final class LevelScene
 				backScale = backImg.getWidth() / 50.0f;
 			} catch (Exception e)
 			{
-				
+				System.out.println("Can't set up back image: " + backFName + " " + e.toString());
 			}
 			
 			/**
@@ -208,7 +208,7 @@ public final class LevelScene
 		partsPassed = 1;
 		
 		Road.roadPartA.setTranslation(0, 0, 0);	
-		Road.roadPartB.setTranslation(0, 0, -Road.partLength);	
+		Road.roadPartB.setTranslation(0, 0, -(Road.partLength - 200));	
 		currentPart = Road.roadPartA;
 		
 		// Position hills groups so that they are 0, hillsLength, 2 * hillsLength, etc distance along Z axis from scene start  
@@ -229,7 +229,11 @@ public final class LevelScene
 		cropY = horizBack - (int) (horizMin + fract * horizRange);
 		
 		backOffsetX = -(int) (Road.viewOffsetX * backScale) - 4;
-		Road.background.setCrop(((backImage.getWidth() - GameScreen.screenWidth) >> 1) + backOffsetX, cropY, GameScreen.screenWidth, GameScreen.screenHeight);		
+		// Without a back image (load reports it), there is nothing to crop.
+		if (backImage != null)
+		{
+			Road.background.setCrop(((backImage.getWidth() - GameScreen.screenWidth) >> 1) + backOffsetX, cropY, GameScreen.screenWidth, GameScreen.screenHeight);		
+		}// if
 		
 		/**
 		 * Adjust hills and road positions

@@ -137,8 +137,13 @@ public class GameTest
 		float z[] = new float[3];
 		LevelScene.hills[LevelScene.hillIndex].getTranslation(z);
 		assertEquals(-hillsMoved * LevelScene.hillsLength, z[2], 0.01f);
+		// The road parts stay one part length minus 200 apart, the current one nearest
+		float zA[] = new float[3];
+		Road.roadPartA.getTranslation(zA);
 		Road.roadPartB.getTranslation(z);
-		assertEquals(-Road.partLength - (partsMoved / 2) * 2 * (Road.partLength - 200), z[2], 0.01f);
+		assertEquals(Road.partLength - 200, Math.abs(zA[2] - z[2]), 0.01f);
+		LevelScene.currentPart.getTranslation(z);
+		assertEquals(-partsMoved * (Road.partLength - 200), z[2], 0.01f);
 		assertSame((partsMoved % 2 == 0) ? Road.roadPartA : Road.roadPartB, LevelScene.currentPart);
 		
 		// The background crop follows the view
