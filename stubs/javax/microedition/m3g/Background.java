@@ -8,7 +8,7 @@ public class Background extends Object3D
 	
 	private Image2D image;
 	private int modeX, modeY;
-	private int cropX, cropY, cropWidth, cropHeight;
+	private int cropX, cropY;
 	
 	
 	public void setImage(Image2D image)
@@ -28,8 +28,6 @@ public class Background extends Object3D
 	{
 		this.cropX = cropX;
 		this.cropY = cropY;
-		cropWidth = width;
-		cropHeight = height;
 	}// setCrop()
 	
 	
@@ -43,17 +41,5 @@ public class Background extends Object3D
 	{
 		return cropY;
 	}// getCropY()
-	
-	
-	public int getCropWidth()
-	{
-		return cropWidth;
-	}// getCropWidth()
-	
-	
-	public int getCropHeight()
-	{
-		return cropHeight;
-	}// getCropHeight()
 	
 }// class Background
