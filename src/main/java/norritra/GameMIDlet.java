@@ -135,16 +135,16 @@ public class GameMIDlet extends MIDlet
 	/**
 	 * Returns false until startApp has set ready. The value goes to Display.vibrate unchanged.
 	 */
-	public static final boolean vibrate2(int sec)
+	public static final boolean vibrate(int duration)
 	{
 		if (ready)
 		{
-			return Display.getDisplay(instance).vibrate(sec);
+			return Display.getDisplay(instance).vibrate(duration);
 		} else
 		{
 			return false;
 		}
-	}// vibrate2()	
+	}// vibrate()	
 	
 	
 	/**

@@ -92,7 +92,7 @@ public class PartsTest
 	{
 		assertNull(GameMIDlet.loadImage("/missing.png"));
 		GameMIDlet.ready = false;
-		assertFalse(GameMIDlet.vibrate2(100));
+		assertFalse(GameMIDlet.vibrate(100));
 		GameMIDlet.ready = true;
 	}// missingImageAndVibrateBeforeReady()
 	
