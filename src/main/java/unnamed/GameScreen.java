@@ -56,46 +56,42 @@ public final class GameScreen extends GameCanvas
 	
 	public final synchronized void keyPressed( int keyCode)
 	{
+		if (queueTail < 0)
 		{
-			if (queueTail < 0)
-			{
-				queueHead = 0;
-			}// if
-			
-			// Capacity is 32. When the queue is full, the tail stays at 31 and each new event
-			// overwrites the last slot.
-			if (queueTail < 31)
-			{
-				queueTail++;
-			}// if
-			
-			keyQueue[queueTail][0] = keyCode;
-			keyQueue[queueTail][1] = 1;
-			
-			lastKey = keyCode;
-		}
+			queueHead = 0;
+		}// if
+		
+		// Capacity is 32. When the queue is full, the tail stays at 31 and each new event
+		// overwrites the last slot.
+		if (queueTail < 31)
+		{
+			queueTail++;
+		}// if
+		
+		keyQueue[queueTail][0] = keyCode;
+		keyQueue[queueTail][1] = 1;
+		
+		lastKey = keyCode;
 	}// keyPressed()
 	
 
 	public final synchronized void keyReleased( int keyCode)
 	{
+		if (queueTail < 0)
 		{
-			if (queueTail < 0)
-			{
-				queueHead = 0;
-			}// if
-			
-			if (queueTail < 31)
-			{
-				queueTail++;
-			}// if
-			
-			keyQueue[queueTail][0] = keyCode;
-			keyQueue[queueTail][1] = 0;
-			
-			// Any release clears lastKey, even if a different key is still held.
-			lastKey = 0;
-		}
+			queueHead = 0;
+		}// if
+		
+		if (queueTail < 31)
+		{
+			queueTail++;
+		}// if
+		
+		keyQueue[queueTail][0] = keyCode;
+		keyQueue[queueTail][1] = 0;
+		
+		// Any release clears lastKey, even if a different key is still held.
+		lastKey = 0;
 	}// keyReleased()	
 	
 	
@@ -117,7 +113,7 @@ public final class GameScreen extends GameCanvas
 		{
 			if (queueHead >= 0)
 			{
-				instance.dispatchKey(keyQueue[queueHead][0], (keyQueue[queueHead][1] == 0) ? false : true);
+				instance.dispatchKey(keyQueue[queueHead][0], keyQueue[queueHead][1] != 0);
 				queueHead++;
 				
 				if (queueHead > queueTail)
@@ -129,7 +125,7 @@ public final class GameScreen extends GameCanvas
 	}// drainKeyQueue()
 	
 	
-	public final void dispatchKey(int key /*keyCode*/, boolean pressed /*isKeyDown*/)
+	public final void dispatchKey(int key, boolean pressed)
 	{
 		System.out.println("Key =" + key);
 		
