@@ -30,7 +30,6 @@ public final class GameThread implements Runnable
 	public final void run()
 	{
 		long startTime;
-		int loops = 0, loopsTotal = 0;		
 		
 		int frame = 0;
 		long frameTimer = System.currentTimeMillis();

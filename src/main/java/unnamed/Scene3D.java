@@ -98,9 +98,7 @@ public class Scene3D
 		
 		if (renderWorldOnly)
 		{
-			Camera cam = world.getActiveCamera();
-			
-			if (cam == null)
+			if (world.getActiveCamera() == null)
 			{
 				world.addChild(camera);
 				world.setActiveCamera(camera);
@@ -165,9 +163,7 @@ public class Scene3D
 			if (object == null)
 			{	
 				// Not found in the first object: look inside a World
-				int size = loadedObjects.length;
-				
-				for (int i = 0; i < size; i++)
+				for (int i = 0; i < loadedObjects.length; i++)
 				{
 					if (loadedObjects[i] instanceof World)
 					{
