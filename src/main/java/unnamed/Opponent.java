@@ -107,13 +107,14 @@ public final class Opponent
 			dlgTexts = null;
 			dlgStarts = null;
 			
-			String dlgStarts_ = config.getString("dlgstart");
+			String dlgList = config.getString("dlgstart");
 			
-			if ((dlgStarts_ != null) && (dlgStarts_.length() > 0))
+			if ((dlgList != null) && (dlgList.length() > 0))
 			{
 				// The format is "start|text;start|text". For example, "0|Hi;500|Go" gives
 				// dlgStarts {0, 500}.
-				int len = (strArr = ResourceConfig.split(config.getString("dlgstart"), ';')).length;
+				strArr = ResourceConfig.split(dlgList, ';');
+				int len = strArr.length;
 				dlgTexts = new String[len];
 				dlgStarts = new int[len];
 
