@@ -182,62 +182,61 @@ public final class Opponent
 		 *Calculations of accelerator position (simulation of car operation) 
 		 **/		
 		float drag = 0.3125f * carParams.dragFactor * forwardSpeed * forwardSpeed;
-		float rolloverResistance = forwardSpeed * carParams.rollingResistance;
+		float rollingResistance = forwardSpeed * carParams.rollingResistance;
 		
-		float aY = lateralOffset - forwardSpeed;
-		float a = aY * carParams.lateralFactor;
+		float slipForce = (lateralOffset - forwardSpeed) * carParams.lateralFactor;
 		
-		// Traction left after the lateral force. It caps the drive force, and when crashed it sets
+		// Traction left after the slip force. It caps the drive force, and when crashed it sets
 		// the braking force.
-		float maxForwardForceDrop = carParams.maxTraction - Math.abs(a);
+		float maxForwardForceDrop = carParams.maxTraction - Math.abs(slipForce);
 		
 		// Forces imposed by the accelerator
-		float aX = (carParams.torqueAt(engineRpm) * carParams.gearRatios[gearIndex] * carParams.driveRatio * 0.85f);		
+		float driveForce = carParams.torqueAt(engineRpm) * carParams.gearRatios[gearIndex] * carParams.driveRatio * 0.85f;		
 			
-		if (aX > maxForwardForceDrop) 
+		if (driveForce > maxForwardForceDrop) 
 		{		
-			aX = maxForwardForceDrop;
+			driveForce = maxForwardForceDrop;
 		}// if
 		
 		// At or above maxRpm there is no drive force, and rpm is held at the limit.
 		if (engineRpm >= carParams.maxRpm)
 		{
 			engineRpm = carParams.maxRpm;
-			aX = 0;
+			driveForce = 0;
 		}// if		
 		
 		// turnFactor applies while distance exceeds Road.playerZ, and straightFactor otherwise.
 		if (distance > Road.playerZ)
 		{
-			aX = aX * turnFactor;
+			driveForce = driveForce * turnFactor;
 		} else
 		{
-			aX = aX * straightFactor;
+			driveForce = driveForce * straightFactor;
 		}// if
 
 		
 		// Brake once the level end has been passed
 		if (crashed)
 		{
-			aX = -maxForwardForceDrop;
+			driveForce = -maxForwardForceDrop;
 		}// if
 		
-		float totalX = aX + a;
+		float totalForce = driveForce + slipForce;
 		
 		// Forward acceleration
-		aY = (totalX - drag - rolloverResistance) * carParams.accelFactor;
+		float accel = (totalForce - drag - rollingResistance) * carParams.accelFactor;
 		
-		float pcY = aY + (aX - totalX) * carParams.slipFactor;
+		float wheelAccel = accel + (driveForce - totalForce) * carParams.slipFactor;
 
-		lateralOffset += pcY * dT;
-		forwardSpeed += aY * dT;
+		lateralOffset += wheelAccel * dT;
+		forwardSpeed += accel * dT;
 		// Distance never decreases. It advances at 10 times speed * dT, matching the scaled
 		// levelLength.
 		distance += ((forwardSpeed > 0) ? forwardSpeed : 0) * dT * 10;
 		
 		if (gearIndex > 0)
 		{
-			targetRpm = (float) (lateralOffset * carParams.driveRatio);
+			targetRpm = lateralOffset * carParams.driveRatio;
 			targetRpm = targetRpm * Road.rpmFactor * carParams.gearRatios[gearIndex];
 		} else
 		{
@@ -280,13 +279,11 @@ public final class Opponent
 		}// if
 		
 		
-		turning = (aY > carParams.wobbleThreshold);
+		turning = (accel > carParams.wobbleThreshold);
 		
 		if (wobbling)
 		{
-			float bC = aY - carParams.wobbleThreshold;
-			
-			tilt += bC * carParams.tiltRate * dT;
+			tilt += (accel - carParams.wobbleThreshold) * carParams.tiltRate * dT;
 			
 			if (tilt > carParams.maxTilt)
 			{
