@@ -14,12 +14,12 @@ import road.Road;
 public final class Opponent 
 {
 	public static float distance, laneX;
-	public static float lateralOffset;
+	public static float wheelSpeed;
 	public static float forwardSpeed;
 	public static float engineRpm;
 	public static float targetRpm;
 	public static boolean finished;
-	public static boolean crashed;
+	public static boolean braking;
 	public static CarParams carParams;
 	public String name;
 	public String desc;
@@ -49,7 +49,7 @@ public final class Opponent
 	public String[] dlgTexts;
 	public int dlgIndex;
 	public CarParams params;
-	public static boolean turning;
+	public static boolean hardAcceleration;
 	public static boolean wobbling;
 	public static float tilt;
 		
@@ -148,7 +148,7 @@ public final class Opponent
 		 *Reset car kinematic parameters 
 		 **/ 
 		forwardSpeed = 0;
-		lateralOffset = 0;
+		wheelSpeed = 0;
 		distance = 0;
 		laneX = 7;
 		
@@ -172,7 +172,7 @@ public final class Opponent
 		engineRpm = 0;
 		tilt = 0;
 		
-		wobbling = turning = crashed = false;
+		wobbling = hardAcceleration = braking = false;
 	}// reset()
 	
 	
@@ -184,9 +184,9 @@ public final class Opponent
 		float drag = 0.3125f * carParams.dragFactor * forwardSpeed * forwardSpeed;
 		float rollingResistance = forwardSpeed * carParams.rollingResistance;
 		
-		float slipForce = (lateralOffset - forwardSpeed) * carParams.lateralFactor;
+		float slipForce = (wheelSpeed - forwardSpeed) * carParams.lateralFactor;
 		
-		// Traction left after the slip force. It caps the drive force, and when crashed it sets
+		// Traction left after the slip force. It caps the drive force, and when braking it sets
 		// the braking force.
 		float maxForwardForceDrop = carParams.maxTraction - Math.abs(slipForce);
 		
@@ -216,7 +216,7 @@ public final class Opponent
 
 		
 		// Brake once the level end has been passed
-		if (crashed)
+		if (braking)
 		{
 			driveForce = -maxForwardForceDrop;
 		}// if
@@ -228,7 +228,7 @@ public final class Opponent
 		
 		float wheelAccel = accel + (driveForce - totalForce) * carParams.slipFactor;
 
-		lateralOffset += wheelAccel * dT;
+		wheelSpeed += wheelAccel * dT;
 		forwardSpeed += accel * dT;
 		// Distance never decreases. It advances at 10 times speed * dT, matching the scaled
 		// levelLength.
@@ -236,7 +236,7 @@ public final class Opponent
 		
 		if (gearIndex > 0)
 		{
-			targetRpm = lateralOffset * carParams.driveRatio;
+			targetRpm = wheelSpeed * carParams.driveRatio;
 			targetRpm = targetRpm * Road.rpmFactor * carParams.gearRatios[gearIndex];
 		} else
 		{
@@ -279,7 +279,7 @@ public final class Opponent
 		}// if
 		
 		
-		turning = (accel > carParams.wobbleThreshold);
+		hardAcceleration = (accel > carParams.wobbleThreshold);
 		
 		if (wobbling)
 		{
@@ -345,10 +345,10 @@ public final class Opponent
 				}// if
 				
 				
-				if (turning && !wobbling)
+				if (hardAcceleration && !wobbling)
 				{
-					// Each update while turning and not yet wobbling has a 20% chance to start a
-					// wobble.
+					// Each update with hard acceleration and not yet wobbling has a 20% chance to
+					// start a wobble.
 					if (Road.random.nextInt(100) < 20)
 					{
 						wobbling = true;
@@ -359,8 +359,8 @@ public final class Opponent
 				
 				if (distance > LevelScene.levelLength)
 				{
-					crashed = true;
-					// Past the level end the car is marked crashed, and simulate then brakes it.
+					braking = true;
+					// Past the level end the car is marked as braking, and simulate then brakes it.
 					finished = true;
 				}// if
 			}// if

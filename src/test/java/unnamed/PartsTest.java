@@ -177,9 +177,9 @@ public class PartsTest
 		
 		car(3000);
 		Opponent.distance = LevelScene.levelLength + 1;
-		Opponent.forwardSpeed = Opponent.lateralOffset = 30;
+		Opponent.forwardSpeed = Opponent.wheelSpeed = 30;
 		Opponent.update(DT);
-		assertTrue(Opponent.finished && Opponent.crashed);
+		assertTrue(Opponent.finished && Opponent.braking);
 		assertTrue(Opponent.forwardSpeed < 30 - 500 * 0.012f * DT);
 	}// shiftsUpToTheTopGearAndBrakesOnceFinished()
 	
