@@ -86,8 +86,8 @@ public class Road extends Scene3D
 		Opponent.carParams = opponent.params;
 		Opponent.startTime = random.nextFloat() * opponent.startLagMax;
 		Opponent.randomScale = opponent.rpmErrorMax;
-		Opponent.turnFactor = opponent.piecesLimit;
-		Opponent.straightFactor = opponent.normalLimit;
+		Opponent.aheadFactor = opponent.aheadLimit;
+		Opponent.normalFactor = opponent.normalLimit;
 		
 		playerZ = raceTime = playerSpeed = 0;
 		stopped = false;

@@ -30,7 +30,7 @@ public final class Opponent
 	public Image icon;	
 	public int rating;
 	public int[] prices;	
-	public float piecesLimit, normalLimit;
+	public float aheadLimit, normalLimit;
 	public boolean active;	
 	public static int gearIndex;
 	public static float startTime;
@@ -41,7 +41,7 @@ public final class Opponent
 	public static Group bodyGroup;
 	public static Group wheelGroup;
 	public boolean hasRating = false;
-	public static float turnFactor, straightFactor;
+	public static float aheadFactor, normalFactor;
 	public static float elapsed; // Timer
 	public int bikeId;
 	public int phase = 0;
@@ -128,7 +128,7 @@ public final class Opponent
 			 
 			startLagMax = config.getFloat("startlagmax");
 			rpmErrorMax = config.getFloat("rpmerrormax");
-			piecesLimit = config.getFloat("poddavki");
+			aheadLimit = config.getFloat("poddavki");
 			normalLimit = config.getFloat("normal");
 			
 			dlgIndex = 0;
@@ -166,7 +166,7 @@ public final class Opponent
 		finished = false;
 		elapsed = 0; 
 		gearIndex = 0;
-		straightFactor = turnFactor = 0;
+		normalFactor = aheadFactor = 0;
 		randomOffset = randomScale = 0;
 		startTime = 0;
 		engineRpm = 0;
@@ -205,13 +205,13 @@ public final class Opponent
 			driveForce = 0;
 		}// if		
 		
-		// turnFactor applies while distance exceeds Road.playerZ, and straightFactor otherwise.
+		// aheadFactor applies while distance exceeds Road.playerZ, and normalFactor otherwise.
 		if (distance > Road.playerZ)
 		{
-			driveForce = driveForce * turnFactor;
+			driveForce = driveForce * aheadFactor;
 		} else
 		{
-			driveForce = driveForce * straightFactor;
+			driveForce = driveForce * normalFactor;
 		}// if
 
 		

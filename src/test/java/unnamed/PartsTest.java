@@ -65,7 +65,7 @@ public class PartsTest
 		assertArrayEquals(new String[] {"Ready?", "Go!"}, opponent.dlgTexts);
 		assertEquals(1000, opponent.startLagMax, 0);
 		assertEquals(90, opponent.rpmErrorMax, 0);
-		assertEquals(0.8f, opponent.piecesLimit, 0);
+		assertEquals(0.8f, opponent.aheadLimit, 0);
 		assertEquals(1, opponent.normalLimit, 0);
 		
 		// A bad price ends the load: no rating, no dialog, no limits
@@ -128,8 +128,8 @@ public class PartsTest
 		Opponent.carParams = new CarParams("/bike1");
 		Opponent.gearIndex = 1;
 		Opponent.engineRpm = rpm;
-		Opponent.straightFactor = 1;
-		Opponent.turnFactor = 0.5f;
+		Opponent.normalFactor = 1;
+		Opponent.aheadFactor = 0.5f;
 		Road.playerZ = 0;
 		Road.stopped = false;
 	}// car()
