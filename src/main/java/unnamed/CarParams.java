@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class CarParams
 {
-	public float dragFactor, rollingResistance, lateralFactor, maxTraction, driveRatio, maxRpm,
+	public float dragFactor, rollingResistance, gripFactor, maxTraction, driveRatio, maxRpm,
 			minRpm, accelFactor, slipFactor, wobbleThreshold, tiltRate, maxTilt, minTilt;
 	// Index 0 is neutral
 	public float gearRatios[];
@@ -22,7 +22,7 @@ public final class CarParams
 		
 		dragFactor = config.getFloat("dragfactor");
 		rollingResistance = config.getFloat("rollingresistance");
-		lateralFactor = config.getFloat("lateralfactor");
+		gripFactor = config.getFloat("gripfactor");
 		maxTraction = config.getFloat("maxtraction");
 		driveRatio = config.getFloat("driveratio");
 		maxRpm = config.getFloat("maxrpm");

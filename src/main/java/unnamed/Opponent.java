@@ -184,7 +184,7 @@ public final class Opponent
 		float drag = 0.3125f * carParams.dragFactor * forwardSpeed * forwardSpeed;
 		float rollingResistance = forwardSpeed * carParams.rollingResistance;
 		
-		float slipForce = (wheelSpeed - forwardSpeed) * carParams.lateralFactor;
+		float slipForce = (wheelSpeed - forwardSpeed) * carParams.gripFactor;
 		
 		// Traction left after the slip force. It caps the drive force, and when braking it sets
 		// the braking force.
